@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.security.Permission;
 import java.util.Properties;
 
 import sun.tools.javac.Main;
@@ -100,11 +101,10 @@ public class Javacw extends Frame {
 			String[] compileOptions = getCompileOptions();
 
             if (compile(compileOptions)) {
-                // fileCompiled is never reset, so after one successful compile Run stays enabled
-                // even if later compiles fail.
                 fileCompiled = true;
                 printStatus("File(s) successfully compiled");
             } else {
+                fileCompiled = false;
                 printStatus("Compiling failed");
             }
             nBar.setEnabled(true);
@@ -153,12 +153,7 @@ public class Javacw extends Frame {
                 printStatus("File already added; " + sourceFiles.size() + " input files");
             } else {
                 sourceFiles.add(path);
-
-                // Same substring check as updateFilesClasspath; the directory is added with its
-                // trailing ";" only once.
-                if (filesClasspath.indexOf(fd.getDirectory()) == -1) {
-                    filesClasspath = filesClasspath + fd.getDirectory() + ";";
-                }
+                updateFilesClasspath();
                 printStatus("Added " + fd.getFile() + "; " + sourceFiles.size() + " input files");
                 newButton.setEnabled(true);
                 compileButton.setEnabled(true);
@@ -212,13 +207,11 @@ public class Javacw extends Frame {
                         printStatus("File already added; " + sourceFiles.size() + " input files");
                     } else {
                         sourceFiles.add(path);
-                        if (filesClasspath.indexOf(fd.getDirectory()) == -1) {
-                            filesClasspath = filesClasspath + fd.getDirectory() + ";";
-                        }
                         projectChanged = true;
                         printStatus("Added " + fd.getFile() + "; " + sourceFiles.size() + " input files");
                     }
                 }
+                updateFilesClasspath();
                 printStatus("Added all files from directory; " + sourceFiles.size() + " input files");
                 newButton.setEnabled(true);
                 compileButton.setEnabled(true);
@@ -319,7 +312,8 @@ public class Javacw extends Frame {
                     fd = null;
                     System.gc();
 
-                    // loadConfig adds the saved files to the current list instead of replacing it.
+                    // loadConfig adds the saved files to the list, so it starts empty.
+                    sourceFiles = new FLMResizableArray();
                     loadConfig();
                     updateFilesClasspath();
 
@@ -360,12 +354,8 @@ public class Javacw extends Frame {
             fd.setVisible(true);
 
             if (fd.getFile() != null && fd.getDirectory() != null) {
-                // extensionAdded records whether ".jwp" was appended, since the overwrite question
-                // then applies to a file name the user did not type.
-                boolean extensionAdded = false;
                 if (!fd.getFile().toUpperCase().endsWith(".JWP")) {
                     fd.setFile(fd.getFile() + ".jwp");
-                    extensionAdded = true;
                 }
                 projectName = fd.getFile();
                 projectDir = fd.getDirectory();
@@ -382,9 +372,8 @@ public class Javacw extends Frame {
                     overwriteDialog.show();
                 }
 
-                // Saving is refused only when the file exists, the user declined, and the
-                // extension had to be added; a name typed with ".jwp" is always written.
-                if (new File(fd.getDirectory() + fd.getFile()).exists() && !overwrite && extensionAdded) {
+                // Saving is refused when the file exists and the user declined to overwrite it.
+                if (new File(fd.getDirectory() + fd.getFile()).exists() && !overwrite) {
                     printStatus("Couldn't save project");
                 } else {
                     try {
@@ -471,9 +460,8 @@ public class Javacw extends Frame {
 			// A path without a separator gives lastIndexOf -1 and substring throws, so every entry
 			// must hold a directory.
 			String currentDir = currentFile.substring(0, currentFile.lastIndexOf(File.separator));
-			// Uses substring search, so a directory contained in an earlier entry, e.g. "C:\a"
-			// after "C:\ab", is not added again.
-			if(filesClasspath.toString().indexOf(currentDir) == -1) {
+			// Whole entries are compared, so "C:\a" is added after "C:\ab" but only once itself.
+			if((";" + filesClasspath.toString()).indexOf(";" + currentDir + ";") == -1) {
 				filesClasspath.append(currentDir).append(";");
 			}
 		}
@@ -509,11 +497,11 @@ public class Javacw extends Frame {
     }
 
 	/**
-	 * More than one argument means source files, a single non-.java argument means a project file;
-	 * everything else, including a single .java file, starts empty.
+	 * More than one argument or a single .java file means source files, a single non-.java
+	 * argument means a project file; no argument starts empty.
 	 */
 	public static void main(String[] args) {
-    		if (args.length > 1) {
+    		if (args.length > 1 || (args.length == 1 && args[0].toUpperCase().endsWith(".JAVA"))) {
 					new Javacw(args);
 			} else if (args.length == 1 && !args[0].toUpperCase().endsWith(".JAVA")) {
 					new Javacw(args[0]);
@@ -538,10 +526,12 @@ public class Javacw extends Frame {
 	 * which loadConfig accepts.
 	 */
 	public Javacw(String projectfile) {
+		projectfile = new File(projectfile).getAbsolutePath();
 		projectName = projectfile.substring(projectfile.lastIndexOf(File.separator) + 1);
 		projectDir = projectfile.substring(0, projectfile.lastIndexOf(File.separator) + 1);
 
 		loadConfig();
+		updateFilesClasspath();
 		setStreams();
         initGUI();
         initMenuBar();
@@ -552,15 +542,15 @@ public class Javacw extends Frame {
 
     public Javacw(String[] files) {
 		loadConfig();
+		for (int i = 0; i < files.length; i++) {
+			sourceFiles.add(new File(files[i]).getAbsolutePath());
+		}
+		updateFilesClasspath();
 		setStreams();
         initGUI();
         initMenuBar();
 
 		System.setSecurityManager(sm);
-
-		for (int i = 0; i < files.length; i++) {
-			sourceFiles.add(files[i]);
-		}
 
 		printStatus(sourceFiles.size() + " input files");
 		compileButton.setEnabled(true);
@@ -1238,6 +1228,7 @@ public class Javacw extends Frame {
             }
         }
 
+        public void checkPermission(Permission perm) {}
         public void checkAccept(String host, int port) {}
         public void checkAccess(Thread t) {}
         public void checkAccess(ThreadGroup g) {}

@@ -16,16 +16,18 @@ public class FLMDialogIcon extends Panel
 
   FLMDialogIcon(Image image)
   {
+    ic = new FLMImageCanvas(image);
+    initComponents();
   }
 
   FLMDialogIcon(URL imageURL)
   {
-    ic = new FLMImageCanvas(Toolkit.getDefaultToolkit().getImage(imageURL));
+    this(Toolkit.getDefaultToolkit().getImage(imageURL));
   }
 
   FLMDialogIcon(String imageFileName)
   {
-    ic = new FLMImageCanvas(Toolkit.getDefaultToolkit().getImage(imageFileName));
+    this(Toolkit.getDefaultToolkit().getImage(imageFileName));
   }
 
   /**

@@ -284,11 +284,10 @@ public class FLMClassLoader extends ClassLoader {
 			}
 		}
 		// When no directory matched, a path containing a separator falls back to the bare file
-		// name, for example "C".
+		// name, for example "C"; a name without a separator, e.g. "C.class", is taken whole.
 		if (classname.equals(p_classpath) && p_classpath.toUpperCase().endsWith(".CLASS")) {
 			int lastFileSeparator = p_classpath.lastIndexOf(File.separator);
-			int lastSubstringPos = lastFileSeparator != -1 ? lastFileSeparator : 0;
-			classname = p_classpath.substring(lastSubstringPos + 1, p_classpath.length() - ".class".length());
+			classname = p_classpath.substring(lastFileSeparator + 1, p_classpath.length() - ".class".length());
 		}
 		return classname;
 	}
