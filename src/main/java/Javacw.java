@@ -320,6 +320,7 @@ public class Javacw extends Frame {
                     menuState.put("RemoveFile", (sourceFiles.size() > 0) ? new Boolean(true) : new Boolean(false));
                     menuState.put("Compile", (sourceFiles.size() > 0) ? new Boolean(true) : new Boolean(false));
                     menuState.put("SaveProject", new Boolean(true));
+                    menuState.put("New", new Boolean(true));
 
                     updateMenuBarState();
 

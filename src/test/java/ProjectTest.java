@@ -1,7 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -12,11 +16,45 @@ public class ProjectTest extends WindowTestSupport {
         File b = write("b.jwp", "javacw.sourceFiles=/p/B.java;/p/C.java;\n");
         Javacw w = new Javacw(a.getPath());
         assertEquals("[/p/A.java]", w.getSourceFiles().toString());
+        press(button(w, "New"));
 
         chooseLater(menuItem(w, "OpenProject"));
         answer("Open project ...", b.getPath(), "Open");
         waitFor("the project", () -> status(w).startsWith("Opened project"));
         assertEquals("[/p/B.java, /p/C.java]", w.getSourceFiles().toString());
+        assertTrue(menuItem(w, "New").isEnabled());
+    }
+
+    @Test
+    public void saveProjectWritesTheCurrentListIntoTheOpenedProject() throws Exception {
+        File project = write("p.jwp", "javacw.sourceFiles=/p/A.java;\n");
+        File b = write("B.java", "");
+        Javacw w = new Javacw();
+        chooseLater(menuItem(w, "OpenProject"));
+        answer("Open project ...", project.getPath(), "Open");
+        waitFor("the project", () -> status(w).startsWith("Opened project"));
+        chooseLater(menuItem(w, "AddFile"));
+        answer("Select source file", b.getAbsolutePath(), "Open");
+        waitFor("the file", () -> status(w).startsWith("Added"));
+
+        choose(menuItem(w, "SaveProject"));
+        assertEquals("Saved the project", status(w));
+        Properties saved = new Properties();
+        saved.load(new FileInputStream(project));
+        assertEquals("/p/A.java;" + b.getAbsolutePath() + ";", saved.getProperty("javacw.sourceFiles"));
+        assertEquals("off", saved.getProperty("javacw.compilerOptions.g.switch"));
+    }
+
+    @Test
+    public void exitWithUnsavedChangesAsksAndNoKeepsTheWindow() throws Exception {
+        Javacw w = new Javacw(new String[] { write("A.java", "").getPath() });
+        chooseLater(menuItem(w, "cOptions"));
+        answer("Compiler options", null, "set");
+
+        chooseLater(menuItem(w, "Exit"));
+        answer("Continue?", null, "No");
+        EventQueue.invokeAndWait(() -> {}); // Exit has returned
+        assertTrue(w.isShowing());
     }
 
     @Test

@@ -14,7 +14,8 @@ public class RunTest extends WindowTestSupport {
         press(button(w, "Compile"));
 
         press(button(w, "Run"));
-        waitFor("the program to end", () -> "done running program".equals(status(w)));
+        waitFor("the program to end", () -> button(w, "Run") != null);
+        assertEquals("done running program", status(w));
         assertEquals("Hello from Helper\nsecond line\n", text(w));
         assertTrue(button(w, "Run").isEnabled());
     }

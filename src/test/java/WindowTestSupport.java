@@ -1,4 +1,5 @@
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -62,7 +63,7 @@ public abstract class WindowTestSupport {
 
     static <T extends Component> T find(Container c, Class<T> type, String label) {
         for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (label == null || label.equals(child instanceof Button ? ((Button) child).getLabel() : ((Label) child).getText()))) {
+            if (type.isInstance(child) && (label == null || label.equals(labelOf(child)))) {
                 return type.cast(child);
             }
             if (child instanceof Container) {
@@ -73,6 +74,17 @@ public abstract class WindowTestSupport {
             }
         }
         return null;
+    }
+
+    /** The text a user reads on the component; a text field is known by its name. */
+    private static String labelOf(Component c) {
+        if (c instanceof Button) {
+            return ((Button) c).getLabel();
+        }
+        if (c instanceof Checkbox) {
+            return ((Checkbox) c).getLabel();
+        }
+        return c instanceof Label ? ((Label) c).getText() : c.getName();
     }
 
     static Button button(Container c, String label) {
@@ -116,6 +128,14 @@ public abstract class WindowTestSupport {
 
     /** Waits for the showing dialog with this title, types the text (if any) and presses the button. */
     static void answer(String title, String text, String label) throws Exception {
+        Dialog d = dialog(title);
+        if (text != null) {
+            find(d, TextField.class, null).setText(text);
+        }
+        close(d, label);
+    }
+
+    static Dialog dialog(String title) throws InterruptedException {
         Dialog d = null;
         for (long end = System.currentTimeMillis() + 10000; d == null; Thread.sleep(50)) {
             if (System.currentTimeMillis() > end) {
@@ -127,14 +147,16 @@ public abstract class WindowTestSupport {
                 }
             }
         }
-        if (text != null) {
-            find(d, TextField.class, null).setText(text);
-        }
+        return d;
+    }
+
+    /** Presses the dialog's button on the event thread and waits until the dialog has closed. */
+    static void close(Dialog d, String label) throws InterruptedException {
         Button b = button(d, label);
         EventQueue.invokeLater(() -> press(b));
         for (long end = System.currentTimeMillis() + 10000; d.isShowing(); Thread.sleep(50)) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("dialog " + title + " stays open");
+                throw new AssertionError("dialog " + d.getTitle() + " stays open");
             }
         }
     }

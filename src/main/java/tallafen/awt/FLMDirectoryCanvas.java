@@ -185,7 +185,8 @@ class FLMDirectoryCanvas extends Canvas implements MouseListener, ItemSelectable
   {
     preferredSize = new Dimension();
     setPreferredSize();
-    image = createImage(preferredSize.width, preferredSize.height);
+    // An empty list still gets a 1 x 1 image, since no image may be 0 x 0.
+    image = createImage(Math.max(preferredSize.width, 1), Math.max(preferredSize.height, 1));
     Graphics g = image.getGraphics();
     int spos = 0;
     int i;
