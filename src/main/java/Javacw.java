@@ -240,10 +240,11 @@ public class Javacw extends Frame {
                 try {
                     cText.setText("");
                     printStatus("trying to run program");
-                    // Without an explicit class name the first source file is run; dropping the
-                    // last 5 characters removes ".java", e.g. "Foo.java" becomes "Foo.class".
+                    // Without an explicit class name the first source file is run; a ".java" name
+                    // is run as its class file, e.g. "Foo.java" becomes "Foo.class", and a class
+                    // name such as "Foo" is run as it is.
                     String fileToRun = (appConfig.getProperty("javacw.runOptions.classname.switch").equals("on")) ? appConfig.getProperty("javacw.runOptions.classname.input") : (String)sourceFiles.get(0);
-                    runClass(fileToRun.substring(0, fileToRun.length() - 5) + ".class");
+                    runClass(fileToRun.toUpperCase().endsWith(".JAVA") ? fileToRun.substring(0, fileToRun.length() - 5) + ".class" : fileToRun);
                 } catch (Exception ee) {
                     System.out.println("Error while trying to run the program: " + ee);
                     printStatus("done running program");
@@ -316,6 +317,8 @@ public class Javacw extends Frame {
                     sourceFiles = new FLMResizableArray();
                     loadConfig();
                     updateFilesClasspath();
+                    fileCompiled = false;
+                    updateRunButtonState();
 
                     menuState.put("RemoveFile", (sourceFiles.size() > 0) ? new Boolean(true) : new Boolean(false));
                     menuState.put("Compile", (sourceFiles.size() > 0) ? new Boolean(true) : new Boolean(false));
@@ -479,6 +482,7 @@ public class Javacw extends Frame {
             cText.setText("");
             compileButton.setEnabled((sourceFiles.size() > 0) ? true : false);
             runButton.setEnabled(false);
+            fileCompiled = false;
             newButton.setEnabled(true);
 
             menuState.put("Compile", new Boolean(false));
@@ -792,6 +796,7 @@ public class Javacw extends Frame {
         try {
             FileInputStream fis = (projectDir.endsWith(File.separator)) ? new FileInputStream(projectDir + projectName) : new FileInputStream(projectDir + File.separator + projectName);;
             appConfig.load(fis);
+            fis.close();
         } catch (Exception e) {
         }
 
@@ -1158,8 +1163,6 @@ public class Javacw extends Frame {
         }
         cr = new FLMClassRunner(this, the_class, the_classpath);
         Thread t = new WaitForThread(this, cr);
-        cr.start();
-        t.start();
         // While running is true checkExit lets exits through, so a program that calls System.exit
         // is not mistaken for a compiler result.
         running = true;
@@ -1171,6 +1174,10 @@ public class Javacw extends Frame {
         disableComponents(new Component[]{ addButton, compileButton, newButton });
 
         runButton.setLabel("Kill");
+        // Started last, so that appCleanup undoes all of the above even when the program ends at
+        // once.
+        cr.start();
+        t.start();
     }
 
     /**

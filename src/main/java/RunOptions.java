@@ -55,15 +55,20 @@ public class RunOptions extends Dialog
       String oldcontent = inputField.getText();
       String content = d.getDirectory();
 
+      // A cancelled dialog gives no directory, and the field keeps its text.
+      if (content == null)
+      {
+        content = oldcontent;
+      }
       // Path-like fields collect entries separated by ';'. An empty field takes the new entry
       // alone, so no ';' leads the text.
-      if ((inputName.equals("classpath")) || (inputName.equals("-bootclasspath")) ||
+      else if ((inputName.equals("classpath")) || (inputName.equals("-bootclasspath")) ||
 	  (inputName.equals("extdirs")))
       {
         String s = d.getFile();
 	// An archive counts as one entry together with its file name. For example, "lib/" plus "a.jar"
-	// gives "lib/a.jar". For anything else only the directory is added.
-	if (s.toUpperCase().endsWith("JAR") || (s.toUpperCase().endsWith("ZIP")))
+	// gives "lib/a.jar". For anything else, a picked directory too, only the directory is added.
+	if (s != null && (s.toUpperCase().endsWith("JAR") || (s.toUpperCase().endsWith("ZIP"))))
 	{
           content = oldcontent.equals("") ? content+s : oldcontent+";"+content+s;
 	}
@@ -79,9 +84,9 @@ public class RunOptions extends Dialog
       else if (inputName.equals("classname"))
       {
         String s = d.getFile();
-	// Only a picked .java file is kept. Any other choice empties the field. The suffix test
-	// ignores case.
-	content = s.toUpperCase().endsWith(".JAVA") ? content+s : "";
+	// Only a picked .java file is kept. Any other choice, a directory too, empties the field.
+	// The suffix test ignores case.
+	content = (s != null && s.toUpperCase().endsWith(".JAVA")) ? content+s : "";
       }
       else
       {

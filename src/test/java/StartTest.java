@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -30,9 +31,14 @@ public class StartTest extends WindowTestSupport {
     }
 
     @Test
-    public void startedWithARelativeProjectFileItsFilesAreLoaded() throws Exception {
-        File project = write("p.jwp", "javacw.sourceFiles=/p/A.java;\n");
-        Javacw.main(new String[] { relative(project) });
-        assertEquals("[/p/A.java]", lastWindow().getSourceFiles().toString());
+    public void startedWithAProjectFileNamedWithoutItsFolderItsFilesAreLoaded() throws Exception {
+        File project = new File("StartTest.jwp"); // in the working folder
+        try {
+            Files.write(project.toPath(), "javacw.sourceFiles=/p/A.java;\n".getBytes());
+            Javacw.main(new String[] { project.getPath() });
+            assertEquals("[/p/A.java]", lastWindow().getSourceFiles().toString());
+        } finally {
+            project.delete();
+        }
     }
 }

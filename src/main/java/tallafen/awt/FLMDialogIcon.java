@@ -53,6 +53,7 @@ public class FLMDialogIcon extends Panel
     gb.setConstraints(ic, gbc);
     add(ic);
 
+    p = new Panel();
     gbc.gridx = 0;
     gbc.gridy = 2;
     gbc.fill = GridBagConstraints.BOTH;

@@ -132,10 +132,10 @@ class FLMDirectoryCanvas extends Canvas implements MouseListener, ItemSelectable
       setDir(file.getAbsolutePath());
     }
     String[] s = file.list();
-    // list() returns null when the directory cannot be read. The view then stays empty.
+    // list() returns null when the directory cannot be read. The view is then emptied.
     if (s == null)
     {
-      return;
+      s = new String[0];
     }
     File tmpFile;
     // Joins with exactly one separator, so that both "/a" and "/a/" give "/a/name".
@@ -206,6 +206,7 @@ class FLMDirectoryCanvas extends Canvas implements MouseListener, ItemSelectable
       g.drawString(((File)files.get(i)).getName(), iconWidth+gapSize, spos+metrics.getAscent());
       spos += lineHeight;
     }
+    g.dispose();
   }
 
   public void openParent()
@@ -244,13 +245,15 @@ class FLMDirectoryCanvas extends Canvas implements MouseListener, ItemSelectable
     if (image == null)
     {
       createBufferImage();
+      drawSelection();
     }
     g.drawImage(image, 0, 0, this);
   }
 
   private void drawSelection()
   {
-    if ((selectedFile == null) || (selectedIndex < 0))
+    // Without a buffer yet, paint draws the selection once it has made one.
+    if ((selectedFile == null) || (selectedIndex < 0) || (image == null))
     {
       return;
     }
@@ -268,12 +271,13 @@ class FLMDirectoryCanvas extends Canvas implements MouseListener, ItemSelectable
     }
     g.setColor(Color.white);
     g.drawString(selectedFile.getName(), iconWidth+gapSize, selectedIndex*lineHeight+metrics.getAscent());
+    g.dispose();
     repaint();
   }
 
   private void clearSelection()
   {
-    if ((selectedFile == null) || (selectedIndex < 0))
+    if ((selectedFile == null) || (selectedIndex < 0) || (image == null))
     {
       return;
     }
@@ -290,6 +294,7 @@ class FLMDirectoryCanvas extends Canvas implements MouseListener, ItemSelectable
     }
     g.setColor(Color.black);
     g.drawString(selectedFile.getName(), iconWidth+gapSize, selectedIndex*lineHeight+metrics.getAscent());
+    g.dispose();
     repaint();
   }
 
@@ -336,7 +341,8 @@ class FLMDirectoryCanvas extends Canvas implements MouseListener, ItemSelectable
         if (files.get(i).equals(file))
         {
           clearSelection();
-          selectedIndex = i;
+          // Files are drawn below the directories, so the row is offset by their count.
+          selectedIndex = dirs.size()+i;
           selectedFile = (File)files.get(i);
           setFile((File)files.get(i));
           drawSelection();
@@ -516,6 +522,7 @@ class FLMDirectoryCanvas extends Canvas implements MouseListener, ItemSelectable
       {
         if (itemListeners.get(i).equals(l))
         {
+          itemListeners.remove(i);
           return;
         }
       }

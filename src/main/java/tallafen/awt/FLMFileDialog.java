@@ -339,11 +339,15 @@ public class FLMFileDialog extends Dialog
 						File file = (File)e.getItem();
 						if(file.isDirectory())
 						{
-							// A chosen directory is browsed into, and any other item closes the
-							// dialog at once without the overwrite check that the Open/Save button
-							// performs.
+							// A chosen directory is browsed into. Any other item closes a load
+							// dialog at once; in a save dialog it is only written into the text,
+							// so that the Save button asks before an existing file is overwritten.
 							canvas.setDirectory(file.getAbsolutePath());
 							currentSelection.setText(file.getAbsolutePath());
+						}
+						else if(mode == SAVE)
+						{
+							currentSelection.setText(getDirectory() + getFile());
 						}
 						else
 						{

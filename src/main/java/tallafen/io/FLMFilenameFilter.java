@@ -56,9 +56,10 @@ public class FLMFilenameFilter implements FilenameFilter {
 				// End with filter string from position of '*' to end of filter
 				int starPos = ((Integer) stars.get(0)).intValue();
 				// With one star, the text before it must be a prefix and the text after it a
-				// suffix. Example: "*.txt" gives prefix "" and suffix ".TXT", so "Notes.TXT"
-				// matches.
-				if (fileName.toUpperCase().startsWith(filterString.substring(0, starPos).toUpperCase())
+				// suffix, and the two may not overlap. Example: "*.txt" gives prefix "" and
+				// suffix ".TXT", so "Notes.TXT" matches.
+				if (fileName.length() >= filterString.length() - 1
+					&& fileName.toUpperCase().startsWith(filterString.substring(0, starPos).toUpperCase())
 					&& fileName.toUpperCase().endsWith(filterString.substring(starPos + 1).toUpperCase())) {
 						return true;
 				} else {
@@ -76,8 +77,8 @@ public class FLMFilenameFilter implements FilenameFilter {
 				} else {
 					return false;
 				}
-				// Check all following stars
-				int lastPos = 0;
+				// Check all following stars, searching from the end of the prefix
+				int lastPos = starPos;
 				for (int i = 1; i < stars.size(); i++) {
 					starPos = ((Integer) stars.get(i)).intValue();
 					// Each middle segment is searched from the end of the previous match, so
@@ -91,8 +92,9 @@ public class FLMFilenameFilter implements FilenameFilter {
 					}
 					oldStarPos = starPos + 1;
 				}
-				// End with filter string from position of last '*' to end of filter
-				if (fileName.toUpperCase().endsWith(filterString.substring(oldStarPos).toUpperCase())) {
+				// End with filter string from position of last '*' to end of filter, after the last match
+				if (fileName.length() - (filterString.length() - oldStarPos) >= lastPos
+					&& fileName.toUpperCase().endsWith(filterString.substring(oldStarPos).toUpperCase())) {
 					return true;
 				} else {
 					return false;

@@ -232,6 +232,10 @@ public class FLMClassLoader extends ClassLoader {
 		} catch (IOException e) {
 			// An unreadable file gives null instead of an exception, and the classpath loop relies
 			// on that.
+			try {
+				fis.close();
+			} catch (Exception ee) {
+			}
 			return null;
 		}
 		try {

@@ -27,7 +27,7 @@ public class FLMClassRunner extends Thread {
 
 	/**
 	 * @param p_parent the frame the class loader asks the user for missing classes through
-	 * @param p_classFile the class file to run (e.g. c:\temp\FachstundeGeben.class)
+	 * @param p_classFile the class file to run (e.g. c:\temp\FachstundeGeben.class), or the name of a class on the classpath
 	 * @param p_classpath the classpath, entries separated by ";", or null
 	 */
 	public FLMClassRunner(Frame p_parent, String p_classFile, String p_classpath) {
@@ -40,8 +40,9 @@ public class FLMClassRunner extends Thread {
 		String className = FLMClassLoader.calculateClassName(classFile, classpath);
 		try {
 			if (FLMSystemUtil.canExec()) {
-				// The class's root folder is the file path less the package path and ".class".
-				String root = classFile.substring(0, classFile.length() - (className.replace('.', File.separatorChar) + ".class").length());
+				// The class's root folder is the file path less the package path and ".class"; a
+				// class name alone has none, and the empty entry stands for the working folder.
+				String root = classFile.toUpperCase().endsWith(".CLASS") ? classFile.substring(0, classFile.length() - (className.replace('.', File.separatorChar) + ".class").length()) : "";
 				String runClasspath = (classpath == null) ? root : root + File.pathSeparator + classpath.replace(';', File.pathSeparatorChar);
 				ProcessBuilder builder = new ProcessBuilder(new String[] { System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-classpath", runClasspath, className });
 				builder.redirectErrorStream(true);

@@ -1,15 +1,20 @@
 package tallafen.awt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -56,5 +61,27 @@ public class FLMDirectoryCanvasTest {
         assertNull(clickRow(c, 3));
 
         assertEquals(0, viewer(sub).getPreferredSize().height);
+    }
+
+    @Test
+    public void aFileSelectedRightAfterChangingFolderIsHighlightedInItsOwnRowAndARemovedListenerHearsNothing() throws Exception {
+        File folder = tmp.newFolder("folder");
+        tmp.newFolder("folder", "sub");
+        File a = tmp.newFile("folder/a.txt");
+        FLMDirectoryCanvas c = viewer(folder);
+        List<Object> heard = new ArrayList<>();
+        ItemListener l = e -> heard.add(e.getItem());
+        c.addItemListener(l);
+        c.removeItemListener(l);
+
+        EventQueue.invokeAndWait(() -> {
+            c.setDirectory(folder.getPath());
+            c.selectFile(a);
+            c.paint(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+        });
+        int x = c.iconWidth; // between icon and name
+        assertEquals(Color.blue.getRGB(), ((BufferedImage) c.image).getRGB(x, c.lineHeight + 1));
+        assertNotEquals(Color.blue.getRGB(), ((BufferedImage) c.image).getRGB(x, 1));
+        assertEquals(0, heard.size());
     }
 }
