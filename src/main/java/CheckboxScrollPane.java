@@ -51,7 +51,7 @@ public class CheckboxScrollPane extends FLMScrollPane
 	
 	CheckboxScrollPane(FLMResizableArray flmra,int scrolling_policy)
 	{
-		super(scrolling_policy,12);
+		super(scrolling_policy,FLMScrollPane.NORTH_HORIZONTAL);
 		checkboxPanel = new CheckboxPanel(this,flmra);
 		addComponent(checkboxPanel);
 	}

@@ -354,7 +354,7 @@ public class Javacw extends Frame {
         public void actionPerformed(ActionEvent e) {
             printStatus("Saveing project as ...");
 
-            FLMFileDialog fd = new FLMFileDialog(javacw, projectDir, "Save project as ...", new String[] { "*.jwp" }, 1);
+            FLMFileDialog fd = new FLMFileDialog(javacw, projectDir, "Save project as ...", new String[] { "*.jwp" }, FLMFileDialog.SAVE);
             fd.setVisible(true);
 
             if (fd.getFile() != null && fd.getDirectory() != null) {

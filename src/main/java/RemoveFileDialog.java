@@ -9,6 +9,7 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.ScrollPane;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -81,7 +82,7 @@ public class RemoveFileDialog extends Dialog
 		
 		setLayout(gbl);
 		 //CheckboxScrollPane erzeugen
-		csp = new CheckboxScrollPane(files,0);
+		csp = new CheckboxScrollPane(files,ScrollPane.SCROLLBARS_AS_NEEDED);
 	
 		gbc.gridx =0;
 		gbc.gridy =0;

@@ -15,6 +15,7 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.MediaTracker;
 import java.awt.Panel;
+import java.awt.ScrollPane;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -362,7 +363,7 @@ public class FLMFileDialog extends Dialog
 			}
 		);
 
-		contentScroller = new FLMScrollPane(0);
+		contentScroller = new FLMScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
 		contentScroller.addComponent(canvas);
 		contentScroller.setBackground(Color.white);
 
