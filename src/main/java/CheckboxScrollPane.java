@@ -21,7 +21,6 @@ public class CheckboxScrollPane extends FLMScrollPane
 		public CheckboxPanel(CheckboxScrollPane owner, String[] checkboxes)
 		{
 			scrollPane = owner;
-			scrollPane = owner;
 
 			setLayout(new GridLayout(checkboxes.length,1));
 			for(int i=0;i < checkboxes.length;i++)
@@ -32,7 +31,6 @@ public class CheckboxScrollPane extends FLMScrollPane
 
 		public CheckboxPanel(CheckboxScrollPane owner, FLMResizableArray checkboxes)
 		{
-			scrollPane = owner;
 			scrollPane = owner;
 
 			// One row per entry; an empty array gives a zero-row GridLayout.

@@ -184,8 +184,6 @@ public class Javacw extends Frame {
             fd.setVisible(true);
 
             String directory = fd.getDirectory();
-            // The result is discarded; the chosen name is read again below.
-            fd.getFile();
             String[] javaFiles;
 
             if (directory != null) {
@@ -769,7 +767,7 @@ public class Javacw extends Frame {
     private void updateMenuBarState() {
         Menu menu;
         for (int i = 0; i < menuBar.getMenuCount(); i++) {
-            menu = (Menu)menuBar.getMenu(i);
+            menu = menuBar.getMenu(i);
             menu.setEnabled(((Boolean)menuState.get(menu.getName())).booleanValue());
             for (int j = 0; j < menu.getItemCount(); j++) {
                 menu.getItem(j).setEnabled(((Boolean)menuState.get(menu.getItem(j).getName())).booleanValue());
@@ -794,7 +792,7 @@ public class Javacw extends Frame {
         appConfig = new Properties();
         // A missing or unreadable file is ignored and all defaults apply.
         try {
-            FileInputStream fis = (projectDir.endsWith(File.separator)) ? new FileInputStream(projectDir + projectName) : new FileInputStream(projectDir + File.separator + projectName);;
+            FileInputStream fis = (projectDir.endsWith(File.separator)) ? new FileInputStream(projectDir + projectName) : new FileInputStream(projectDir + File.separator + projectName);
             appConfig.load(fis);
             fis.close();
         } catch (Exception e) {
@@ -941,7 +939,7 @@ public class Javacw extends Frame {
     protected void saveProject(String page) throws FileNotFoundException, IOException {
         // The file is opened before any property is gathered, so an existing project is truncated
         // even if a later step throws.
-        FileOutputStream fos = (projectDir.endsWith(File.separator)) ? new FileOutputStream(projectDir + projectName) : new FileOutputStream(projectDir + File.separator + projectName);;
+        FileOutputStream fos = (projectDir.endsWith(File.separator)) ? new FileOutputStream(projectDir + projectName) : new FileOutputStream(projectDir + File.separator + projectName);
         Properties p = new Properties();
 
         if (page.equals("CompilerOptions") || page.equals("All")) {
@@ -1027,7 +1025,7 @@ public class Javacw extends Frame {
         	int size = sourceFiles.size();
             String files = "";
             for (int i = 0; i < size; i++) {
-                files = files + (String)sourceFiles.get(i) + ";";
+                files = files + sourceFiles.get(i) + ";";
             }
             p.put("javacw.sourceFiles", files);
         }
@@ -1141,7 +1139,7 @@ public class Javacw extends Frame {
         }
         Menu menu;
         for (int i = 0; i < menuBar.getMenuCount(); i++) {
-            menu = (Menu)menuBar.getMenu(i);
+            menu = menuBar.getMenu(i);
             menu.setEnabled(false);
             for (int j = 0; j < menu.getItemCount(); j++) {
                 menu.getItem(j).setEnabled(false);

@@ -304,7 +304,7 @@ class FLMDirectoryCanvas extends Canvas implements MouseListener, ItemSelectable
     // Turns a pixel position into a row. For example, y = 40 with 16 px rows gives row 2. Rows
     // below dirs.size() are directories, later rows are files, and rows past the end select
     // nothing.
-    selectedIndex = (int)(y/lineHeight);
+    selectedIndex = y/lineHeight;
 
     if (selectedIndex >= dirs.size())
     {
@@ -378,7 +378,7 @@ class FLMDirectoryCanvas extends Canvas implements MouseListener, ItemSelectable
         selectedIndex = -1;
         selectedFile = file;
         setFile(new File(""));
-        setContent((File)file);
+        setContent(file);
       }
     }
   }
