@@ -47,10 +47,10 @@ public class CheckboxScrollPane extends FLMScrollPane
 	}
 
 	
-	CheckboxScrollPane(FLMResizableArray flmra,int scrolling_policy)
+	CheckboxScrollPane(FLMResizableArray checkboxes,int scrolling_policy)
 	{
 		super(scrolling_policy,FLMScrollPane.NORTH_HORIZONTAL);
-		checkboxPanel = new CheckboxPanel(this,flmra);
+		checkboxPanel = new CheckboxPanel(this,checkboxes);
 		addComponent(checkboxPanel);
 	}
 

@@ -172,204 +172,204 @@ public class CompileOptions extends Dialog
 
 		setFont(new Font("Arial",Font.PLAIN,10));
 		
-		GridBagLayout gitterbett = new GridBagLayout();	
+		GridBagLayout gbl = new GridBagLayout();	
 		
-		GridBagConstraints gutschein = new GridBagConstraints();				
+		GridBagConstraints gbc = new GridBagConstraints();				
 		
-		setLayout(gitterbett);
+		setLayout(gbl);
 		
 		//Erzeuge die Optionen
 		
 		gAll = (properties.getProperty("javacw.compilerOptions.g.switch").equals("on"))
 		?
 		new Checkbox("-g",true) : new Checkbox("-g",false);
-		gutschein.gridx =0;
-		gutschein.gridy =0;
+		gbc.gridx =0;
+		gbc.gridy =0;
 		// The grid is 16 columns wide; rows with a text field split it 7 for the checkbox, 7 for
 		// the field and 2 for the "..." button.
-		gutschein.gridwidth = 16;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.fill = GridBagConstraints.NONE;
-		add(gAll,gutschein);
+		gbc.gridwidth = 16;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.NONE;
+		add(gAll,gbc);
 
 		optimize = new Checkbox("-O");
 		optimize.setState(properties.getProperty("javacw.compilerOptions.optimize.switch").equals("on") ? true : false);
-		gutschein.gridx =0;
+		gbc.gridx =0;
 		// Row 1 is skipped, so option rows begin at 0 and then run from 2 to 10 with the buttons
 		// on 11.
-		gutschein.gridy =2;
-		gutschein.gridwidth = 16;
-		gutschein.weightx = 0.0;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.fill = GridBagConstraints.NONE;
-		add(optimize,gutschein);
+		gbc.gridy =2;
+		gbc.gridwidth = 16;
+		gbc.weightx = 0.0;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.NONE;
+		add(optimize,gbc);
 
 		nowarn = new Checkbox("-nowarn");
 		nowarn.setState(properties.getProperty("javacw.compilerOptions.nowarn.switch").equals("on") ? true : false);
-		gutschein.gridx =0;
-		gutschein.gridy =3;
-		gutschein.gridwidth = 16;
-		gutschein.weightx = 0.0;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.fill = GridBagConstraints.NONE;
-		add(nowarn,gutschein);
+		gbc.gridx =0;
+		gbc.gridy =3;
+		gbc.gridwidth = 16;
+		gbc.weightx = 0.0;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.NONE;
+		add(nowarn,gbc);
 
 		verbose = new Checkbox("-verbose");
 		verbose.setState(properties.getProperty("javacw.compilerOptions.verbose.switch").equals("on") ? true : false);
-		gutschein.gridx =0;
-		gutschein.gridy =4;
-		gutschein.gridwidth = 16;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.weightx = 0.0;
-		gutschein.fill = GridBagConstraints.NONE;
-		add(verbose,gutschein);
+		gbc.gridx =0;
+		gbc.gridy =4;
+		gbc.gridwidth = 16;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.weightx = 0.0;
+		gbc.fill = GridBagConstraints.NONE;
+		add(verbose,gbc);
 
 		deprecation = new Checkbox("-deprecation");
 		deprecation.setState(properties.getProperty("javacw.compilerOptions.deprecation.switch").equals("on") ? true : false);
-		gutschein.gridx =0;
-		gutschein.gridy =5;
-		gutschein.gridwidth = 16;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.weightx = 0.0;
-		gutschein.fill = GridBagConstraints.NONE;
-		add(deprecation,gutschein);		
+		gbc.gridx =0;
+		gbc.gridy =5;
+		gbc.gridwidth = 16;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.weightx = 0.0;
+		gbc.fill = GridBagConstraints.NONE;
+		add(deprecation,gbc);		
 
 		classpath = new Checkbox("-classpath");
 		classpath.setState(properties.getProperty("javacw.compilerOptions.classpath.switch").equals("on") ? true : false);
-		gutschein.gridx =0;
-		gutschein.gridy =6;
-		gutschein.gridwidth = 7;
-		gutschein.weightx = 1.0;
-		gutschein.anchor = GridBagConstraints.WEST;
+		gbc.gridx =0;
+		gbc.gridy =6;
+		gbc.gridwidth = 7;
+		gbc.weightx = 1.0;
+		gbc.anchor = GridBagConstraints.WEST;
 		// This overrides the 1.0 set two lines above, so the checkbox column does not grow.
-		gutschein.weightx = 0.0;
-		gutschein.fill = GridBagConstraints.HORIZONTAL;
-		add(classpath,gutschein);
+		gbc.weightx = 0.0;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(classpath,gbc);
 
 		// A TextField starts empty when the stored input is null, and updateSettings then writes
 		// back the field text.
 		classpathInput = new TextField(properties.getProperty("javacw.compilerOptions.classpath.input"),10);
 		classpathInput.setName("classpath");
-		gutschein.gridx =7;
-		gutschein.gridy =6;
-		gutschein.gridwidth = 7;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.weightx = 1.0;
-		gutschein.fill = GridBagConstraints.HORIZONTAL;
-		add(classpathInput,gutschein);
+		gbc.gridx =7;
+		gbc.gridy =6;
+		gbc.gridwidth = 7;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.weightx = 1.0;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(classpathInput,gbc);
 		
 		classpathInputButton = new Button("...");
 		classpathInputButton.addActionListener(new InputButtonActionListener(classpathInput));
-		gutschein.gridx =14;
-		gutschein.gridy =6;
-		gutschein.gridwidth = 2;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.weightx = 1.0;
-		gutschein.fill = GridBagConstraints.NONE;
-		add(classpathInputButton,gutschein);
+		gbc.gridx =14;
+		gbc.gridy =6;
+		gbc.gridwidth = 2;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.weightx = 1.0;
+		gbc.fill = GridBagConstraints.NONE;
+		add(classpathInputButton,gbc);
 
 		autoadd = new Checkbox("Autobuild classpath");
 		autoadd.setState(properties.getProperty("javacw.compilerOptions.autoaddPath.switch").equals("on") ? true : false);
-		gutschein.gridx =0;
-		gutschein.gridy =7;
-		gutschein.gridwidth = 12;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.weightx = 0.0;
-		gutschein.fill = GridBagConstraints.HORIZONTAL;
-		add(autoadd,gutschein);
+		gbc.gridx =0;
+		gbc.gridy =7;
+		gbc.gridwidth = 12;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.weightx = 0.0;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(autoadd,gbc);
 
 		directory = new Checkbox("-d");		
 		directory.setState(properties.getProperty("javacw.compilerOptions.directory.switch").equals("on") ? true : false);
-		gutschein.gridx =0;
-		gutschein.gridy =8;
-		gutschein.gridwidth = 7;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.weightx = 0.0;
-		gutschein.fill = GridBagConstraints.HORIZONTAL;
-		add(directory,gutschein);
+		gbc.gridx =0;
+		gbc.gridy =8;
+		gbc.gridwidth = 7;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.weightx = 0.0;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(directory,gbc);
 
 		directoryInput = new TextField(properties.getProperty("javacw.compilerOptions.directory.input"),10);
 		directoryInput.setName("directory");
-		gutschein.gridx =7;
-		gutschein.gridy =8;
-		gutschein.gridwidth = 7;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.weightx = 1.0;
-		gutschein.fill = GridBagConstraints.HORIZONTAL;
-		add(directoryInput,gutschein);
+		gbc.gridx =7;
+		gbc.gridy =8;
+		gbc.gridwidth = 7;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.weightx = 1.0;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(directoryInput,gbc);
 
 		directoryInputButton = new Button("...");
 		directoryInputButton.addActionListener(new InputButtonActionListener(directoryInput));
-		gutschein.gridx =14;
-		gutschein.gridy =8;
-		gutschein.gridwidth = 2;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.weightx = 1.0;
-		gutschein.fill = GridBagConstraints.NONE;
-		add(directoryInputButton,gutschein);
+		gbc.gridx =14;
+		gbc.gridy =8;
+		gbc.gridwidth = 2;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.weightx = 1.0;
+		gbc.fill = GridBagConstraints.NONE;
+		add(directoryInputButton,gbc);
 
 		depend = new Checkbox("-depend");
 		depend.setState(properties.getProperty("javacw.compilerOptions.depend.switch").equals("on") ? true : false);
-		gutschein.gridx =0;
-		gutschein.gridy =9;
-		gutschein.gridwidth = 16;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.weightx = 0.0;
-		gutschein.fill = GridBagConstraints.HORIZONTAL;
-		add(depend,gutschein);
+		gbc.gridx =0;
+		gbc.gridy =9;
+		gbc.gridwidth = 16;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.weightx = 0.0;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(depend,gbc);
 
 		javaoption = new Checkbox("-J");
 		javaoption.setState(properties.getProperty("javacw.compilerOptions.j.switch").equals("on") ? true : false);
-		gutschein.gridx =0;
-		gutschein.gridy =10;
-		gutschein.gridwidth = 7;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.weightx = 0.0;
-		gutschein.fill = GridBagConstraints.HORIZONTAL;
-		add(javaoption,gutschein);
+		gbc.gridx =0;
+		gbc.gridy =10;
+		gbc.gridwidth = 7;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.weightx = 0.0;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(javaoption,gbc);
 
 		javaoptionInput = new TextField(properties.getProperty("javacw.compilerOptions.j.input"),10);
 		javaoptionInput.setName("javaoption");
-		gutschein.gridx =7;
-		gutschein.gridy =10;
-		gutschein.gridwidth = 7;
-		gutschein.anchor = GridBagConstraints.WEST;
-		gutschein.weightx = 1.0;
-		gutschein.fill = GridBagConstraints.HORIZONTAL;
-		add(javaoptionInput,gutschein);
+		gbc.gridx =7;
+		gbc.gridy =10;
+		gbc.gridwidth = 7;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.weightx = 1.0;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(javaoptionInput,gbc);
 
 		setButton = new Button("set");
 		setButton.addActionListener(setAction);
-		gutschein.gridx =1;
-		gutschein.gridy =11;
-		gutschein.gridwidth = 4;
+		gbc.gridx =1;
+		gbc.gridy =11;
+		gbc.gridwidth = 4;
 		// These insets remain set on the shared constraints for the cancel and save buttons added
 		// below.
-		gutschein.insets = new Insets(5,2,0,2);
-		gutschein.anchor = GridBagConstraints.SOUTH;
-		gutschein.weightx = 0.33;
-		gutschein.fill = GridBagConstraints.HORIZONTAL;
-		add(setButton,gutschein);
+		gbc.insets = new Insets(5,2,0,2);
+		gbc.anchor = GridBagConstraints.SOUTH;
+		gbc.weightx = 0.33;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(setButton,gbc);
 		
 		cancelButton = new Button("cancel");
 		cancelButton.addActionListener(cancelAction);
-		gutschein.gridx =5;
-		gutschein.gridy =11;
-		gutschein.gridwidth = 4;
-		gutschein.anchor = GridBagConstraints.SOUTH;
-		gutschein.weightx = 0.33;
-		gutschein.fill = GridBagConstraints.HORIZONTAL;
-		add(cancelButton,gutschein);
+		gbc.gridx =5;
+		gbc.gridy =11;
+		gbc.gridwidth = 4;
+		gbc.anchor = GridBagConstraints.SOUTH;
+		gbc.weightx = 0.33;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(cancelButton,gbc);
 		
 		saveButton = new Button("save");
 		saveButton.addActionListener(saveAction);
-		gutschein.gridx =9;
-		gutschein.gridy =11;
-		gutschein.gridwidth = 4;
-		gutschein.anchor = GridBagConstraints.SOUTH;
-		gutschein.weightx = 0.33;
-		gutschein.fill = GridBagConstraints.HORIZONTAL;
-		add(saveButton,gutschein);
+		gbc.gridx =9;
+		gbc.gridy =11;
+		gbc.gridwidth = 4;
+		gbc.anchor = GridBagConstraints.SOUTH;
+		gbc.weightx = 0.33;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(saveButton,gbc);
 		
 		validate();		
 		pack();

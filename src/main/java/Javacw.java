@@ -1216,8 +1216,8 @@ public class Javacw extends Frame {
     class CompilerSecurityManager extends SecurityManager {
         private boolean exit = false;
 
-        public void setExit(boolean mw) {
-            exit = mw;
+        public void setExit(boolean exit) {
+            this.exit = exit;
         }
 
         /*===================[ SecurityManager Overrides ]=======================*/
@@ -1269,39 +1269,39 @@ public class Javacw extends Frame {
     static class SuccessSecurityException extends SecurityException {
         private Javacw owner;
 
-        SuccessSecurityException(Javacw ic) {
-            owner = ic;
+        SuccessSecurityException(Javacw owner) {
+            this.owner = owner;
         }
 
-        SuccessSecurityException(Javacw ic, String str) {
+        SuccessSecurityException(Javacw owner, String str) {
             super(str);
-            owner = ic;
+            this.owner = owner;
         }
     }
 
     static class FailSecurityException extends SecurityException {
         private Javacw owner;
 
-        FailSecurityException(Javacw ic) {
-            owner = ic;
+        FailSecurityException(Javacw owner) {
+            this.owner = owner;
         }
 
-        FailSecurityException(Javacw ic, String str) {
+        FailSecurityException(Javacw owner, String str) {
             super(str);
-            owner = ic;
+            this.owner = owner;
         }
     }
 
     static class ExitSecurityException extends SecurityException {
         private Javacw owner;
 
-        ExitSecurityException(Javacw ic) {
-            owner = ic;
+        ExitSecurityException(Javacw owner) {
+            this.owner = owner;
         }
 
-        ExitSecurityException(Javacw ic, String str) {
+        ExitSecurityException(Javacw owner, String str) {
             super(str);
-            owner = ic;
+            this.owner = owner;
         }
     }
 
@@ -1313,9 +1313,9 @@ public class Javacw extends Frame {
         private Javacw owner;
         private Thread thread;
 
-        WaitForThread(Javacw ic, Thread fthread) {
-            owner = ic;
-            thread = fthread;
+        WaitForThread(Javacw owner, Thread thread) {
+            this.owner = owner;
+            this.thread = thread;
         }
 
         public void run() {

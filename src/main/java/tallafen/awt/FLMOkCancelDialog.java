@@ -135,7 +135,7 @@ public class FLMOkCancelDialog extends Dialog
 
 		addWindowListener(windowListener);
 
-		Panel buttonPanel = new Panel();
+		Panel spacer = new Panel();
 
 		// add the FLMDialogIcon if necessary
 
@@ -159,8 +159,8 @@ public class FLMOkCancelDialog extends Dialog
 		okButton.setLabel(okButtonLabel);
 		okButton.addActionListener(disposeAction);
 		buttons.add(okButton);
-		// The empty buttonPanel sits between the two buttons and acts only as a spacer.
-		buttons.add(buttonPanel);
+		// The empty spacer panel sits between the two buttons.
+		buttons.add(spacer);
 
 		cancelButton = new Button();
 		cancelButton.setLabel(cancelButtonLabel);
